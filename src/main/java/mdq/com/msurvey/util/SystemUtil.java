@@ -1,0 +1,4 @@
+package mdq.com.msurvey.util;
+
+public class SystemUtil {
+}
