@@ -4,7 +4,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class UrlUtil {
-    public static String domainURL = "http://www.survey-host.example";
+    public static String domainURL = System.getProperty("survey.url", "http://www.survey-host.example");
     public static JSONObject urlObj = null;
 
     public static JSONObject getInstance() {
