@@ -154,9 +154,9 @@ public class MainActivity extends FragmentActivity implements
 							// A missing data array skips the loop, and no notification is sent.
 							for(int i=0;data!=null && i < data.length();i++){
 								item = data.getJSONObject(i);
-								// This stops at index 4, so at most four of the five requested
-								// messages raise a notification.
-								if(i>=4)
+								// This stops at index 5, so each of the five requested messages
+								// raises a notification.
+								if(i>=5)
 									break;
 								msg = new Msgs();
 								dateStr = item.getString("date");
