@@ -118,7 +118,7 @@ public class ResetPwdActivity extends Activity {
 									if(status == 1){
 										time.start();
 									}else{
-										uinfoValidatorBtn.setText("发送验证码");
+										runOnUiThread(new Runnable() { public void run() { uinfoValidatorBtn.setText("发送验证码"); } });
 										time.cancel();
 									}
 									//报告消息
@@ -136,7 +136,7 @@ public class ResetPwdActivity extends Activity {
 									Message msg=new Message();
 									msg.what=0;
 									handler.sendMessage(msg);
-									uinfoValidatorBtn.setText("发送验证码");
+									runOnUiThread(new Runnable() { public void run() { uinfoValidatorBtn.setText("发送验证码"); } });
 									time.cancel();
 									e.printStackTrace();
 								}
