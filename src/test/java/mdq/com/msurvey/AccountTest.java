@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppCase {
     static final String NEW_TEL = "13900000002", TEL = "13800000001", PREFS = "LocalPreference";
@@ -244,23 +242,11 @@ public class AccountTest extends AppCase {
         idleUntil(() -> text(regist, R.id.sendValidateBtn).endsWith("秒"));
     }
 
-    /** Clicks the view and returns the next toast shown. */
-    private static String click(Activity activity, int id) {
-        int before = ShadowToast.shownToastCount();
-        activity.findViewById(id).performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > before);
-        return toast();
-    }
-
     private static void clickText(Activity activity, String label) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         found.get(0).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String pref(String key) {

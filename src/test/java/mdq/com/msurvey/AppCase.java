@@ -102,6 +102,18 @@ public abstract class AppCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and returns the next toast shown. */
+    static String click(Activity activity, int id) {
+        int before = ShadowToast.shownToastCount();
+        activity.findViewById(id).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > before);
+        return toast();
+    }
+
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class UserInfoTest extends AppCase {
 
@@ -24,18 +23,6 @@ public class UserInfoTest extends AppCase {
         UserInfoActivity info = open(UserInfoActivity.class);
         idleUntil(() -> text(info, R.id.uinfo_emailEdit).length() > 0);
         return info;
-    }
-
-    private static String text(UserInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view and returns the toast it leads to. */
-    private static String click(UserInfoActivity info, int id) {
-        int before = ShadowToast.shownToastCount();
-        info.findViewById(id).performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > before);
-        return toast();
     }
 
     private static String sendCode(UserInfoActivity info) {
