@@ -317,10 +317,8 @@ public class PrizeActivity extends Activity {
 
     @Override
     public void onResume() {
-        // Loads page 0 only while isInit is true. Once the first load clears it, a resume does
-        // nothing unless something set the flag again.
+        // The spinner's first selection loads page 0; loading it here as well showed every order
+        // twice once both answers came in.
         super.onResume();
-        // 加载数据
-        loadData(0);
     }
 }
