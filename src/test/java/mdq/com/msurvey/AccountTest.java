@@ -51,7 +51,7 @@ public class AccountTest extends AppCase {
 
     @Test
     public void wrongPasswordToastsAndOffersRetry() {
-        assertEquals("邮箱或密码不正确", login(EMAIL, "654321"));
+        assertEquals("邮箱或密码不正确", login(open(LoginActivity.class), EMAIL, "654321"));
         assertEquals("", pref("sessionId"));
     }
 
@@ -82,7 +82,7 @@ public class AccountTest extends AppCase {
         JSONObject user = backend("/IFindUserInfo.mdq", "").getJSONObject("data");
         assertEquals("1992-03-09", user.getString("birthday"));
         assertEquals(1, user.getInt("gender"));
-        assertNull(login("new@example.com", "abc12345"));
+        assertNull(login(open(LoginActivity.class), "new@example.com", "abc12345"));
     }
 
     @Test
@@ -147,8 +147,8 @@ public class AccountTest extends AppCase {
         type(reset, R.id.newpwdTV, "654321");
         type(reset, R.id.renewpwdTV, "654321");
         assertEquals("密码修改成功", click(reset, R.id.udpatePwdBtn));
-        assertEquals("邮箱或密码不正确", login(EMAIL, PASSWORD));
-        assertNull(login(EMAIL, "654321"));
+        assertEquals("邮箱或密码不正确", login(open(LoginActivity.class), EMAIL, PASSWORD));
+        assertNull(login(open(LoginActivity.class), EMAIL, "654321"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class AccountTest extends AppCase {
         type(reset, R.id.newpwdTV, "654321");
         type(reset, R.id.renewpwdTV, "654321");
         assertEquals("验证码不正确", click(reset, R.id.udpatePwdBtn));
-        assertNull(login(EMAIL, PASSWORD));
+        assertNull(login(open(LoginActivity.class), EMAIL, PASSWORD));
     }
 
     @Test
@@ -192,20 +192,6 @@ public class AccountTest extends AppCase {
         idleUntil(() -> "发送验证码".equals(text(reset, R.id.uinfo_validatorBtn)));
     }
 
-    /** Null when MainActivity opens, else the toast. */
-    private static String login(String email, String password) {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.emailInput, email);
-        type(login, R.id.pwdInput, password);
-        login.findViewById(R.id.loginBtn).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = started()) != null || "重新登录".equals(text(login, R.id.loginBtn)));
-        if (next[0] != null) {
-            assertStarted(MainActivity.class, next[0]);
-        }
-        return next[0] == null ? toast() : null;
-    }
-
     private static void loginRemembering() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.emailInput, EMAIL);
@@ -221,10 +207,6 @@ public class AccountTest extends AppCase {
         dialog.updateDate(1992, 2, 9);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "1992-03-09".equals(text(regist, R.id.birthdayET)));
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String wrongCode(String tel) {

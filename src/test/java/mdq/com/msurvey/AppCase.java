@@ -1,6 +1,7 @@
 package mdq.com.msurvey;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,15 @@ public abstract class AppCase {
         }
     }
 
+    /** The next activity the app has started, or null. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The next activity the app starts, waiting for one that is started from a callback. */
     static Intent nextStarted() {
         final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = started()) != null);
         return next[0];
     }
 
@@ -118,13 +124,22 @@ public abstract class AppCase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Signs in with the seeded account through the login screen, as a user does. */
-    static void signIn() throws Exception {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.emailInput, EMAIL);
-        type(login, R.id.pwdInput, PASSWORD);
+    /** Signs in on the login screen: null once MainActivity opens, else the toast shown. */
+    static String login(Activity login, String email, String password) {
+        type(login, R.id.emailInput, email);
+        type(login, R.id.pwdInput, password);
         login.findViewById(R.id.loginBtn).performClick();
-        assertStarted(MainActivity.class, nextStarted());
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = started()) != null || "重新登录".equals(text(login, R.id.loginBtn)));
+        if (next[0] != null) {
+            assertStarted(MainActivity.class, next[0]);
+        }
+        return next[0] == null ? toast() : null;
+    }
+
+    /** Signs in with the seeded account through the login screen, as a user does. */
+    static void signIn() {
+        assertNull(login(open(LoginActivity.class), EMAIL, PASSWORD));
     }
 
     /** Calls the backend directly, as the signed-in user, to see what it holds. */

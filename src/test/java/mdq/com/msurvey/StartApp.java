@@ -4,11 +4,10 @@ import static mdq.com.msurvey.AppCase.idleUntil;
 import static mdq.com.msurvey.AppCase.nextStarted;
 import static mdq.com.msurvey.AppCase.open;
 import static mdq.com.msurvey.AppCase.texts;
-import static mdq.com.msurvey.AppCase.type;
+import static mdq.com.msurvey.AppCase.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app at LaunchActivity against the backend at survey.url and prints each screen it
@@ -40,17 +38,12 @@ public class StartApp {
         if (System.getProperty("email") == null) {
             return;
         }
-        type(login, R.id.emailInput, System.getProperty("email"));
-        type(login, R.id.pwdInput, System.getProperty("password"));
-        login.findViewById(R.id.loginBtn).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || "重新登录".equals(((TextView) login.findViewById(R.id.loginBtn)).getText().toString()));
-        if (next[0] == null) {
-            print(login);
+        String refused = login(login, System.getProperty("email"), System.getProperty("password"));
+        if (refused != null) {
+            System.out.println("== LoginActivity: " + refused);
             return;
         }
-        MainActivity main = open(next[0]);
+        MainActivity main = open(MainActivity.class);
         ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         idleUntil(() -> ((TextView) main.findViewById(R.id.userPointsInfo)).getText().toString().startsWith("积分"));
         print(main);
