@@ -50,6 +50,19 @@ public class BadRecordActivity extends Activity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg){
+            // what 1: the page was refused or could not be read. The spinner stops and the gate
+            // opens on the same page, so a pull or a scroll asks for it again.
+            if(msg.what==1){
+                if(page>0){
+                    page--;
+                }
+                isInit = true;
+                badrecordListView.notifyMoreFinish(true);
+                swipeRefreshBadrecord.setRefreshing(false);
+                loadtipTV.setText("加载失败，请下拉刷新重试");
+                loadtipTV.setVisibility(View.VISIBLE);
+                return;
+            }
             // A null adapter means a first page, because loadData(0) clears it, so a new adapter
             // is built; otherwise the page is appended.
             if(adapter==null) {
@@ -62,8 +75,13 @@ public class BadRecordActivity extends Activity {
             adapter.setTotalPage(totalCount % BadRecordListRecycleAdapter.COUNT_PER_PAGE == 0 ? totalCount / BadRecordListRecycleAdapter.COUNT_PER_PAGE : (totalCount / BadRecordListRecycleAdapter.COUNT_PER_PAGE) + 1);
 
 
-            badrecordListView.switchLayoutManager(new LinearLayoutManager(BadRecordActivity.this));
-            badrecordListView.setAdapter(adapter);
+            // Only a new adapter is put in: putting it in again for a further page would throw the
+            // list back to its top. hasMore is asked once this page's count is known.
+            if(badrecordListView.getAdapter()!=adapter){
+                badrecordListView.switchLayoutManager(new LinearLayoutManager(BadRecordActivity.this));
+                badrecordListView.setAdapter(adapter);
+            }
+            badrecordListView.notifyMoreFinish(adapter.hasMore(page));
             loadtipTV.setVisibility(View.GONE);
             swipeRefreshBadrecord.setRefreshing(false);
             adapter.notifyDataSetChanged();
@@ -121,11 +139,8 @@ public class BadRecordActivity extends Activity {
                         // this request; loadData turns the spinner on again.
                         swipeRefreshBadrecord.setRefreshing(false);
                         isInit = true;
-                         // Page advances before the request. hasMore then reads the total page
-                         // count set by the previous response, because the new one has not arrived
-                         // yet.
+                         // Page advances before the request.
                          loadData(++page);
-                        badrecordListView.notifyMoreFinish(adapter.hasMore(page));
                     }
                 }, 1000);
             }
@@ -145,7 +160,7 @@ public class BadRecordActivity extends Activity {
 
     /**
      * Runs only while isInit is true and clears it, so overlapping calls are dropped. A later
-     * onResume does nothing until refresh or load-more sets the flag again.
+     * onResume does nothing until refresh, load-more or a failed answer sets the flag again.
      */
     public void loadData(int start){
         if(isInit) {
@@ -179,8 +194,8 @@ public class BadRecordActivity extends Activity {
                             } else {
                                 totalCount=0;
                             }
-                            // Only status 1 builds a new dataList and posts to the handler; any
-                            // other status leaves the list as it was.
+                            // Only status 1 builds a new dataList and posts it to the handler; any
+                            // other status, like an unreadable answer, posts what 1.
                             if (status == 1) {
                                 JSONArray array = jsonObj.getJSONArray("data");
                                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -202,8 +217,11 @@ public class BadRecordActivity extends Activity {
 
                                 Message message = new Message();
                                 handler.sendMessage(message);
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (Exception e) {
+                           handler.sendEmptyMessage(1);
                            e.printStackTrace();
                         }
                     }

@@ -52,6 +52,19 @@ public class FeedbackActivity extends Activity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg){
+            // what 1: the page was refused or could not be read. The spinner stops and the gate
+            // opens on the same page, so a pull or a scroll asks for it again.
+            if(msg.what==1){
+                if(page>0){
+                    page--;
+                }
+                isInit = true;
+                feedbackListView.notifyMoreFinish(true);
+                swipeRefreshFeedback.setRefreshing(false);
+                loadtipTV.setText("加载失败，请下拉刷新重试");
+                loadtipTV.setVisibility(View.VISIBLE);
+                return;
+            }
             // A null adapter marks a first page, since loadData(0) clears it, so a fresh adapter
             // is built; later pages are appended with addDatas.
             if(adapter==null) {
@@ -64,8 +77,13 @@ public class FeedbackActivity extends Activity {
             adapter.setTotalPage(totalCount % FeedBackListRecycleAdapter.COUNT_PER_PAGE == 0 ? totalCount / FeedBackListRecycleAdapter.COUNT_PER_PAGE : (totalCount / FeedBackListRecycleAdapter.COUNT_PER_PAGE) + 1);
 
 
-            feedbackListView.switchLayoutManager(new LinearLayoutManager(FeedbackActivity.this));
-            feedbackListView.setAdapter(adapter);
+            // Only a new adapter is put in: putting it in again for a further page would throw the
+            // list back to its top. hasMore is asked once this page's count is known.
+            if(feedbackListView.getAdapter()!=adapter){
+                feedbackListView.switchLayoutManager(new LinearLayoutManager(FeedbackActivity.this));
+                feedbackListView.setAdapter(adapter);
+            }
+            feedbackListView.notifyMoreFinish(adapter.hasMore(page));
             loadtipTV.setVisibility(View.GONE);
             swipeRefreshFeedback.setRefreshing(false);
             adapter.notifyDataSetChanged();
@@ -119,10 +137,8 @@ public class FeedbackActivity extends Activity {
                     public void run(){
                         swipeRefreshFeedback.setRefreshing(false);
                         isInit = true;
-                        // Increments page before requesting it. hasMore is checked right after
-                        // loadData returns, so it uses the page count from the previous response.
+                        // Increments page before requesting it.
                         loadData(++page);
-                        feedbackListView.notifyMoreFinish(adapter.hasMore(page));
                     }
                 }, 1000);
             }
@@ -149,8 +165,8 @@ public class FeedbackActivity extends Activity {
     }
 
     /**
-     * Guarded by isInit and clears it first, so a second call before refresh or load-more sets it
-     * again is ignored.
+     * Guarded by isInit and clears it first, so a second call before refresh, load-more or a failed
+     * answer sets it again is ignored.
      */
     public void loadData(int start){
         if(isInit) {
@@ -187,8 +203,8 @@ public class FeedbackActivity extends Activity {
                             } else {
                                 totalCount=0;
                             }
-                            // Only status 1 replaces dataList and notifies the handler; other
-                            // statuses change nothing on screen.
+                            // Only status 1 replaces dataList and sends the page to the handler;
+                            // other statuses and unreadable answers send what 1.
                             if (status == 1) {
                                 JSONArray array = jsonObj.getJSONArray("data");
                                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -214,8 +230,11 @@ public class FeedbackActivity extends Activity {
 
                                 Message message = new Message();
                                 handler.sendMessage(message);
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (Exception e) {
+                           handler.sendEmptyMessage(1);
                            e.printStackTrace();
                         }
                     }

@@ -41,8 +41,8 @@ public class MessageActivity extends Activity {
 	private int totalCount = 0;
 	private int page = 0;
 	/**
-	 * loadData does nothing unless this is true, and clears it when a request starts. Nothing
-	 * resets it after a response, so later onResume calls send no request unless refresh or
+	 * loadData does nothing unless this is true, and clears it when a request starts. Only a
+	 * failed response resets it, so later onResume calls send no request unless refresh or
 	 * load-more set it again.
 	 */
 	boolean isInit = true;
@@ -83,9 +83,6 @@ public class MessageActivity extends Activity {
 						swipeRefreshMessage.setRefreshing(false);
 						isInit = true;
 						loadData(++page);
-						// This runs right after the request is sent, so hasMore sees the page
-						// count from the previous response.
-						messageListView.notifyMoreFinish(adapter.hasMore(page));
 					}
 				}, 1000);
 			}
@@ -158,8 +155,11 @@ public class MessageActivity extends Activity {
 								// The handler was created on the activity's main thread, so the
 								// view updates in handleMessage run there.
 								handler.sendMessage(mess);
+							} else {
+								handler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(1);
 							e.printStackTrace();
 						}
 					}
@@ -173,6 +173,18 @@ public class MessageActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// what 1: the page was refused or could not be read. The spinner stops and the gate
+			// opens on the same page, so a pull or a scroll asks for it again.
+			if (msg.what == 1) {
+				if (page > 0)
+					page--;
+				isInit = true;
+				messageListView.notifyMoreFinish(true);
+				swipeRefreshMessage.setRefreshing(false);
+				loadtipTV.setText("加载失败，请下拉刷新重试");
+				loadtipTV.setVisibility(View.VISIBLE);
+				return;
+			}
 			if (adapter == null)
 				adapter = new MessageListRecycleAdapter(dataList);
 			else
@@ -182,9 +194,14 @@ public class MessageActivity extends Activity {
 					% MessageListRecycleAdapter.COUNT_PER_PAGE == 0 ? totalCount
 					/ MessageListRecycleAdapter.COUNT_PER_PAGE
 					: (totalCount / MessageListRecycleAdapter.COUNT_PER_PAGE) + 1);
-			messageListView.switchLayoutManager(new LinearLayoutManager(
-					MessageActivity.this));
-			messageListView.setAdapter(adapter);
+			// Only a new adapter is put in: putting it in again for a further page would throw
+			// the list back to its top. hasMore is asked once this page's count is known.
+			if (messageListView.getAdapter() != adapter) {
+				messageListView.switchLayoutManager(new LinearLayoutManager(
+						MessageActivity.this));
+				messageListView.setAdapter(adapter);
+			}
+			messageListView.notifyMoreFinish(adapter.hasMore(page));
 			loadtipTV.setVisibility(View.GONE);
 			swipeRefreshMessage.setRefreshing(false);
 			adapter.notifyDataSetChanged();

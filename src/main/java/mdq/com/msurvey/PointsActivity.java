@@ -57,6 +57,19 @@ public class PointsActivity extends Activity {
         // here instead of touching views itself. Here page is the activity field, not the loadData
         // parameter.
         public void handleMessage(Message msg) {
+            // what 1: the page was refused or could not be read. The spinner stops and the gate
+            // opens on the same page, so a pull or a scroll asks for it again.
+            if (msg.what == 1) {
+                if (page > 0) {
+                    page--;
+                }
+                isInit = true;
+                pointsListView.notifyMoreFinish(true);
+                swipeRefreshPoints.setRefreshing(false);
+                loadtipTV.setText("加载失败，请下拉刷新重试");
+                loadtipTV.setVisibility(View.VISIBLE);
+                return;
+            }
             // 如果适配器没有，则创建
             if (adapter == null) {
                 // 创建适配器
@@ -70,10 +83,16 @@ public class PointsActivity extends Activity {
             int maxPage = totalCount % PointsListRecycleAdapter.COUNT_PER_PAGE == 0 ? totalCount / PointsListRecycleAdapter.COUNT_PER_PAGE : totalCount / PointsListRecycleAdapter.COUNT_PER_PAGE + 1;
             // 设置总页数
             adapter.setTotalPage(maxPage);
-            // 创建布局管理器
-            pointsListView.switchLayoutManager(new LinearLayoutManager(PointsActivity.this));
-            // 设置适配器
-            pointsListView.setAdapter(adapter);
+            // Only a new adapter is put in: putting it in again for a further page would throw the
+            // list back to its top. hasMore is asked once this page's count is known.
+            if (pointsListView.getAdapter() != adapter) {
+                // 创建布局管理器
+                pointsListView.switchLayoutManager(new LinearLayoutManager(PointsActivity.this));
+                // 设置适配器
+                pointsListView.setAdapter(adapter);
+            }
+            // 返回是否还有下一页
+            pointsListView.notifyMoreFinish(adapter.hasMore(page));
             // 设置提示消息不可见
             loadtipTV.setVisibility(View.GONE);
             // 设置下拉组件不显示刷新状态
@@ -140,8 +159,7 @@ public class PointsActivity extends Activity {
             @Override
             public void onLoadMore() {
                 // The load runs 1000 ms later. isInit is set first because loadData does nothing
-                // while it is false. hasMore is asked right after the request starts, before its
-                // response arrives, so it judges by the page total from the previous response.
+                // while it is false. The handler asks hasMore once the response has arrived.
                 pointsListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -153,8 +171,6 @@ public class PointsActivity extends Activity {
                         page += 1;
                         // 加载数据
                         loadData(page);
-                        // 返回是否还有下一页
-                        pointsListView.notifyMoreFinish(adapter.hasMore(page));
                     }
                 }, 1000);
             }
@@ -189,8 +205,8 @@ public class PointsActivity extends Activity {
             // 请求完成的回调函数
             HttpUtil.CallBack cb = null;
             // isInit is cleared before the request goes out, so later calls do nothing until pull
-            // to refresh or load more sets it true again. If an exception is thrown here, the flag
-            // stays false.
+            // to refresh, load more or a failed answer sets it true again. If an exception is
+            // thrown here, the flag stays false.
             try {
                 // 加载第一页时重置适配器
                 if (page == 0) {
@@ -217,9 +233,9 @@ public class PointsActivity extends Activity {
                         try {
                             // 解析返回的数据
                             JSONObject json = (JSONObject) jsonTokener.nextValue();
-                            // Only status 1 sends a message. Any other status, or a missing field
-                            // or bad date caught below, leaves the list and refresh indicator as
-                            // they are.
+                            // Only status 1 sends the page. Any other status, or a missing field
+                            // or bad date caught below, sends what 1, which stops the refresh
+                            // indicator and leaves the list as it is.
                             int status = json.getInt("status");
                             if (json.has("totalCount")) {
                                 totalCount = json.getInt("totalCount");
@@ -248,8 +264,11 @@ public class PointsActivity extends Activity {
                                 // 显示消息Handler
                                 Message msg = new Message();
                                 handler.sendMessage(msg);
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (Exception e) {
+                            handler.sendEmptyMessage(1);
                             e.printStackTrace();
                         }
                     }

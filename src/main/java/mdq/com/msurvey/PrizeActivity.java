@@ -64,6 +64,19 @@ public class PrizeActivity extends Activity {
         // here instead of touching views itself. Here page is the activity field, not the loadData
         // parameter.
         public void handleMessage(Message msg) {
+            // what 1: the page was refused or could not be read. The spinner stops and the gate
+            // opens on the same page, so a pull or a scroll asks for it again.
+            if (msg.what == 1) {
+                if (page > 0) {
+                    page--;
+                }
+                isInit = true;
+                prizeListView.notifyMoreFinish(true);
+                swipeRefreshPrize.setRefreshing(false);
+                loadtipTV.setText("加载失败，请下拉刷新重试");
+                loadtipTV.setVisibility(View.VISIBLE);
+                return;
+            }
             // 如果适配器没有，则创建
             if (adapter == null) {
                 // 创建适配器
@@ -77,10 +90,16 @@ public class PrizeActivity extends Activity {
             int maxPage = totalCount % PrizeListRecycleAdapter.COUNT_PER_PAGE == 0 ? totalCount / PrizeListRecycleAdapter.COUNT_PER_PAGE : totalCount / PrizeListRecycleAdapter.COUNT_PER_PAGE + 1;
             // 设置总页数
             adapter.setTotalPage(maxPage);
-            // 创建布局管理器
-            prizeListView.switchLayoutManager(new LinearLayoutManager(PrizeActivity.this));
-            // 设置适配器
-            prizeListView.setAdapter(adapter);
+            // Only a new adapter is put in: putting it in again for a further page would throw the
+            // list back to its top. hasMore is asked once this page's count is known.
+            if (prizeListView.getAdapter() != adapter) {
+                // 创建布局管理器
+                prizeListView.switchLayoutManager(new LinearLayoutManager(PrizeActivity.this));
+                // 设置适配器
+                prizeListView.setAdapter(adapter);
+            }
+            // 返回是否还有下一页
+            prizeListView.notifyMoreFinish(adapter.hasMore(page));
             // 设置提示消息不可见
             loadtipTV.setVisibility(View.GONE);
             // 设置下拉组件不显示刷新状态
@@ -145,8 +164,7 @@ public class PrizeActivity extends Activity {
             @Override
             public void onLoadMore() {
                 // The load runs 1000 ms later. isInit is set first because loadData does nothing
-                // while it is false. hasMore is asked right after the request starts, before its
-                // response arrives, so it judges by the page total from the previous response.
+                // while it is false. The handler asks hasMore once the response has arrived.
                 prizeListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -158,8 +176,6 @@ public class PrizeActivity extends Activity {
                         page += 1;
                         // 加载数据
                         loadData(page);
-                        // 返回是否还有下一页
-                        prizeListView.notifyMoreFinish(adapter.hasMore(page));
                     }
                 }, 1000);
             }
@@ -214,8 +230,8 @@ public class PrizeActivity extends Activity {
             // 请求完成的回调函数
             HttpUtil.CallBack cb = null;
             // isInit is cleared before the request goes out, so later calls do nothing until
-            // refresh, load more or a spinner selection sets it true again. An exception here,
-            // such as an empty spinner with no selected item, leaves the flag false.
+            // refresh, load more, a spinner selection or a failed answer sets it true again. An
+            // exception here, such as an empty spinner with no selected item, leaves the flag false.
             try {
                 // 加载第一页时重置适配器
                 if (page == 0) {
@@ -263,9 +279,9 @@ public class PrizeActivity extends Activity {
                             // 解析返回的数据
                             JSONObject json = (JSONObject) jsonTokener.nextValue();
                             // This is the response's success code, separate from the order status
-                            // filter sent in the request. Only 1 sends a message. Any other value,
-                            // or a missing field caught below, leaves the list and refresh
-                            // indicator as they are.
+                            // filter sent in the request. Only 1 sends the page. Any other value,
+                            // or a missing field caught below, sends what 1, which stops the
+                            // refresh indicator and leaves the list as it is.
                             int status = json.getInt("status");
                             if (json.has("totalCount")) {
                                 totalCount = json.getInt("totalCount");
@@ -302,8 +318,11 @@ public class PrizeActivity extends Activity {
                                 // 显示消息Handler
                                 Message msg = new Message();
                                 handler.sendMessage(msg);
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (Exception e) {
+                            handler.sendEmptyMessage(1);
                             e.printStackTrace();
                         }
                     }
