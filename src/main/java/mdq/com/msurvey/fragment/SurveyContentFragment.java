@@ -44,7 +44,8 @@ public class SurveyContentFragment extends Fragment{
     /**
      * isPrepared becomes true once the views exist, so a visibility change before that loads
      * nothing. isInit gates loadData: a call runs only while it is true and closes it at once.
-     * Swipe and load-more reopen the gate, but onResume and setUserVisibleHint do not.
+     * Swipe, load-more, a failed answer and a new view reopen the gate, but onResume and
+     * setUserVisibleHint do not.
      */
     boolean isPrepared = false;
     boolean isInit = true;
@@ -85,9 +86,8 @@ public class SurveyContentFragment extends Fragment{
         naireListView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Loads the next page after a one-second delay. notifyMoreFinish runs right after
-                // the request is issued, so hasMore sees the page total from the previous
-                // response.
+                // Loads the next page after a one-second delay. The handler calls notifyMoreFinish
+                // once the response has arrived.
                 naireListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -95,7 +95,6 @@ public class SurveyContentFragment extends Fragment{
                         isInit = true;
                         page++;
                         loadData(page);
-                        naireListView.notifyMoreFinish(adapter.hasMore(page));
                     }
                 }, 1000);
             }
@@ -111,6 +110,10 @@ public class SurveyContentFragment extends Fragment{
         }
 
         loadtipTV = (TextView) view.findViewById(R.id.surveyloadtipTV);
+        // The tab's child manager builds this view again when the tab comes back, and a new view
+        // holds no rows: the gate opens for its first page.
+        isInit = true;
+        page = 0;
         isPrepared = true;
 
         return view;
@@ -124,6 +127,18 @@ public class SurveyContentFragment extends Fragment{
     {
         @Override
         public void handleMessage(Message msg) {
+            // what 1: the page was refused or could not be read. The spinner stops and the gate
+            // opens on the same page, so a pull, a scroll or showing the tab again asks for it.
+            if(msg.what == 1) {
+                if(page > 0)
+                    page--;
+                isInit = true;
+                naireListView.notifyMoreFinish(true);
+                naireSwipeLayout.setRefreshing(false);
+                loadtipTV.setText("加载失败，请下拉刷新重试");
+                loadtipTV.setVisibility(View.VISIBLE);
+                return;
+            }
             if (adapter == null)
                 adapter = new NaireListRecycleAdapter(dataList);
             else
@@ -133,9 +148,13 @@ public class SurveyContentFragment extends Fragment{
             // gives 3, 20 gives 2, and 0 gives 0.
             int pageCount = totalCount % NaireListRecycleAdapter.COUNT_PER_PAGE == 0 ? totalCount / NaireListRecycleAdapter.COUNT_PER_PAGE : (totalCount / NaireListRecycleAdapter.COUNT_PER_PAGE + 1);
             adapter.setTotalPage(pageCount);
-            // The layout manager and adapter are set again on every message, not only the first.
-            naireListView.switchLayoutManager(new LinearLayoutManager(view.getContext()));
-            naireListView.setAdapter(adapter);
+            // Only a new adapter is put in: putting it in again for a further page would throw the
+            // list back to its top. hasMore is asked once this page's count is known.
+            if(naireListView.getAdapter() != adapter) {
+                naireListView.switchLayoutManager(new LinearLayoutManager(view.getContext()));
+                naireListView.setAdapter(adapter);
+            }
+            naireListView.notifyMoreFinish(adapter.hasMore(page));
             loadtipTV.setVisibility(View.GONE);
             naireSwipeLayout.setRefreshing(false);
             adapter.notifyDataSetChanged();
@@ -242,9 +261,14 @@ public class SurveyContentFragment extends Fragment{
                                 Message msg = new Message();
                                 handler.sendMessage(msg);
                             }
+                            else
+                            {
+                                handler.sendEmptyMessage(1);
+                            }
                         }
                         catch(Exception ex)
                         {
+                            handler.sendEmptyMessage(1);
                             ex.printStackTrace();
                         }
                     }
@@ -278,8 +302,9 @@ public class SurveyContentFragment extends Fragment{
 
     @Override
     public void setArguments(Bundle bundle) {
-        // The bundle is read here and not passed to super, so getArguments() stays null. A missing
-        // key reads as 0, and a null bundle throws.
+        // The bundle is also kept by super, so a fragment the system recreates gets it back here.
+        // A missing key reads as 0, and a null bundle throws.
+        super.setArguments(bundle);
         surveyActionTab = bundle.getInt("actionTab");
         sysFlag = bundle.getInt("sysFlag");
     }

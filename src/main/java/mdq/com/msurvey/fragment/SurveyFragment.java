@@ -86,9 +86,9 @@ public class SurveyFragment extends Fragment implements ViewPager.OnPageChangeLi
                                 // shared by all three buttons.
                                 bottomDrawableNormal.setBounds(rect);
                                 bottomDrawableChecked.setBounds(rect);
-                                rb1.setCompoundDrawables(null, null, null, bottomDrawableChecked);
-                                rb2.setCompoundDrawables(null, null, null, bottomDrawableNormal);
-                                rb3.setCompoundDrawables(null, null, null, bottomDrawableNormal);
+                                rb1.setCompoundDrawables(null, null, null, rb1.isChecked() ? bottomDrawableChecked : bottomDrawableNormal);
+                                rb2.setCompoundDrawables(null, null, null, rb2.isChecked() ? bottomDrawableChecked : bottomDrawableNormal);
+                                rb3.setCompoundDrawables(null, null, null, rb3.isChecked() ? bottomDrawableChecked : bottomDrawableNormal);
                             }
                             return true;
                         }
@@ -131,7 +131,7 @@ public class SurveyFragment extends Fragment implements ViewPager.OnPageChangeLi
             frame.setArguments(bundle);
             surveyFrameList.add(frame);
         }
-        adapter = new SurveyPageFragmentAdapter(super.getActivity().getSupportFragmentManager(),
+        adapter = new SurveyPageFragmentAdapter(getChildFragmentManager(),
                surveyFrameList);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps every page alive once it has been created.

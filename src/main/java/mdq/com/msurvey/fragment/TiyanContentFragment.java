@@ -49,8 +49,8 @@ public class TiyanContentFragment extends Fragment{
     /**
      * isPrepared turns true only at the end of onCreateView, so setUserVisibleHint cannot load
      * before the views exist. isInit gates loadData: a call runs only while it is true and clears
-     * it. Only refresh and load-more set it again, so after the first load, onResume and
-     * visibility changes do not reload.
+     * it. Only refresh, load-more, a failed answer and a new view set it again, so after the first
+     * load, onResume and visibility changes do not reload.
      */
     boolean isPrepared = false; boolean isInit = true;
     private View footerView;
@@ -92,16 +92,14 @@ public class TiyanContentFragment extends Fragment{
         naireListView.setLoadMoreListener(new LoadMoreRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Runs 1000 ms after the trigger. page is incremented before loading, and
-                // notifyMoreFinish runs as soon as the request is sent, not when its result
-                // arrives.
+                // Runs 1000 ms after the trigger. page is incremented before loading, and the
+                // handler calls notifyMoreFinish when its result arrives.
                 naireListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         naireSwipeLayout.setRefreshing(false);
                         isInit = true;
                         loadData(++page);
-                        naireListView.notifyMoreFinish(adapter.hasMore(page));
                     }
                 }, 1000);
             }
@@ -114,6 +112,10 @@ public class TiyanContentFragment extends Fragment{
         }
 
         loadtipTV = (TextView)view.findViewById(R.id.tiyanloadtipTV);
+        // The tab's child manager builds this view again when the tab comes back, and a new view
+        // holds no rows: the gate opens for its first page.
+        isInit = true;
+        page = 0;
         isPrepared = true;
 
         return view;
@@ -127,6 +129,18 @@ public class TiyanContentFragment extends Fragment{
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg){
+            // what 1: the page was refused or could not be read. The spinner stops and the gate
+            // opens on the same page, so a pull, a scroll or showing the tab again asks for it.
+            if(msg.what == 1) {
+                if(page > 0)
+                    page--;
+                isInit = true;
+                naireListView.notifyMoreFinish(true);
+                naireSwipeLayout.setRefreshing(false);
+                loadtipTV.setText("加载失败，请下拉刷新重试");
+                loadtipTV.setVisibility(View.VISIBLE);
+                return;
+            }
             // loadData(0) clears adapter, so a first page builds a new adapter and later pages
             // append to it.
             if(adapter == null){
@@ -137,8 +151,13 @@ public class TiyanContentFragment extends Fragment{
             // Ceiling division: totalCount 25 with 10 per page gives 3 pages, 20 gives 2, and 0
             // gives 0.
             adapter.setTotalPage(totalCount%NaireListRecycleAdapter.COUNT_PER_PAGE==0?totalCount/ NaireListRecycleAdapter.COUNT_PER_PAGE:totalCount/ NaireListRecycleAdapter.COUNT_PER_PAGE+1);
-            naireListView.switchLayoutManager(new LinearLayoutManager(view.getContext()));
-            naireListView.setAdapter(adapter);
+            // Only a new adapter is put in: putting it in again for a further page would throw the
+            // list back to its top. hasMore is asked once this page's count is known.
+            if(naireListView.getAdapter() != adapter) {
+                naireListView.switchLayoutManager(new LinearLayoutManager(view.getContext()));
+                naireListView.setAdapter(adapter);
+            }
+            naireListView.notifyMoreFinish(adapter.hasMore(page));
             loadtipTV.setVisibility(View.GONE);
             naireSwipeLayout.setRefreshing(false);
             adapter.notifyDataSetChanged();
@@ -188,9 +207,9 @@ public class TiyanContentFragment extends Fragment{
                             try {
                                 JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
                                 int status = jsonObject.getInt("status");
-                                // On any status other than 1, or on any exception below, no
-                                // message is sent. The list stays unchanged, the spinner keeps
-                                // running and isInit stays false.
+                                // On any status other than 1, or on any exception below, what 1
+                                // is sent: the list stays unchanged, the spinner stops and isInit
+                                // opens again.
                                 if (status == 1) {
                                    totalCount = jsonObject.has("totalCount")?jsonObject.getInt("totalCount"):0;
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -222,8 +241,11 @@ public class TiyanContentFragment extends Fragment{
                                     }
                                     Message msg = new Message();
                                     handler.sendMessage(msg);
+                                } else {
+                                    handler.sendEmptyMessage(1);
                                 }
                             } catch (Exception e) {
+                                handler.sendEmptyMessage(1);
                                 e.printStackTrace();
                             }
 
@@ -258,8 +280,9 @@ public class TiyanContentFragment extends Fragment{
 
     @Override
     public void setArguments(Bundle args) {
-        // The Bundle is read into fields and not passed to super. args must be non-null, and a
-        // missing key reads as 0.
+        // The Bundle is read into fields and kept by super, so a fragment the system recreates
+        // gets it back here. args must be non-null, and a missing key reads as 0.
+        super.setArguments(args);
         surveyActionTab =args.getInt("actionTab");
         sysFlag = args.getInt("sysFlag");
     }
