@@ -9,8 +9,8 @@
  * stubs/backend/seed.txt relative to the working directory. It listens on 127.0.0.1 only.
  *
  * Protocol: every *.mdq call is a POST with a form body (a GET query string is read too). The app
- * does not URL-encode, so the body is split on '&' and the first '=', and each value is decoded
- * with URLDecoder, keeping the raw value when decoding fails. Answers are JSON with "status"
+ * URL-encodes what the user types, so the body is split on '&' and the first '=', and each value
+ * is decoded with URLDecoder, keeping the raw value when decoding fails. Answers are JSON with "status"
  * (1 success, 0 refused) and, where useful, "message". Calls other than IFindBaseURL, ILogin,
  * ISendValidate, ISignup and IResetPwd need a userId and a sessionId that belongs to it.
  */
@@ -349,7 +349,7 @@ public final class SurveyServer {
             try {
                 value = URLDecoder.decode(value, StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e) {
-                // the app sends raw text, e.g. a lone '%': keep it as it is
+                // not encoded, e.g. a lone '%': keep it as it is
             }
             into.put(key.strip(), value);
         }

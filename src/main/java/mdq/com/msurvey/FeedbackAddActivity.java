@@ -15,6 +15,8 @@ import android.widget.Spinner;
 
 import com.eric.util.Validator;
 
+import java.net.URLEncoder;
+
 import mdq.com.msurvey.util.HttpUtil;
 import mdq.com.msurvey.util.SharedPrefsUtil;
 import mdq.com.msurvey.util.ToastUtil;
@@ -150,9 +152,9 @@ public class FeedbackAddActivity extends Activity {
 						parameters.append("userId="+userId);
 						parameters.append("&sessionId="+sessionId);
 						parameters.append("&type="+type);
-						parameters.append("&reason="+content);
-						parameters.append("&code="+code);
-						parameters.append("&ncode="+ncode);
+						parameters.append("&reason="+URLEncoder.encode(content, "UTF-8"));
+						parameters.append("&code="+URLEncoder.encode(code, "UTF-8"));
+						parameters.append("&ncode="+URLEncoder.encode(ncode, "UTF-8"));
 						
 			    		HttpUtil.doPostAsyn(url, parameters.toString(), new HttpUtil.CallBack(){
 							@Override

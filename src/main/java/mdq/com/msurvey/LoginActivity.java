@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.eric.util.MD5;
 import com.eric.util.Validator;
 
+import java.net.URLEncoder;
+
 import mdq.com.msurvey.util.HttpUtil;
 import mdq.com.msurvey.util.SharedPrefsUtil;
 import mdq.com.msurvey.util.ToastUtil;
@@ -72,7 +74,7 @@ public class LoginActivity extends Activity {
 		String url = UrlUtil.domainURL + "/ILogin.mdq";
 		StringBuilder parameters = new StringBuilder();
 		try {
-			parameters.append("email="+email);
+			parameters.append("email="+URLEncoder.encode(email, "UTF-8"));
 			MD5 md5 = new MD5();
 			parameters.append("&password="+md5.getMD5ofStr(pwd));
 
@@ -102,6 +104,10 @@ public class LoginActivity extends Activity {
 	                        
 	                        Intent loginIntent = new Intent(view.getContext(), MainActivity.class);
 	        				view.getContext().startActivity(loginIntent);
+	        				// Back from the main screen finds the button ready again.
+	        				Message msg = new Message();
+	        				msg.what = 2;
+	        				handler.sendMessage(msg);
                         }else{
                         	Message msg = new Message();
 							msg.what = 0;
@@ -133,6 +139,9 @@ public class LoginActivity extends Activity {
 				ToastUtil.showLong(LoginActivity.this, "登录遇到问题，请重试");
 				loginBtn.setClickable(true);
 				loginBtn.setText("重新登录");
+			}else if(msg.what == 2){
+				loginBtn.setClickable(true);
+				loginBtn.setText("登录");
 			}
 		};
 	};

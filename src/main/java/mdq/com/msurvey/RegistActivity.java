@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 
 import com.eric.util.Validator;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 import mdq.com.msurvey.util.HttpUtil;
@@ -97,8 +98,9 @@ public class RegistActivity extends Activity {
 					final String email = emailEdit.getText().toString();
 					
 					if(Validator.isMobile(tel)){
-						// tel has passed isMobile here. email is not checked and may be empty.
-						String parameter = "r=1&tel="+tel+"&email="+email;
+						// tel has passed isMobile here. email is not checked and may be empty; it
+						// is URL-encoded like every typed value.
+						String parameter = "r=1&tel="+tel+"&email="+URLEncoder.encode(email, "UTF-8");
 						HttpUtil.doPostAsyn(url, ""+parameter, new HttpUtil.CallBack() {
 							@Override
 							public void onRequestComplete(String result) {
@@ -119,7 +121,7 @@ public class RegistActivity extends Activity {
 									Message msg= new Message();
 									msg.getData().putString("message", message);
 									// what 0 carries a server message. what 1 carries none, so the
-									// handler reads null for it.
+									// handler shows its own.
 									msg.what = 0;
 									handler.sendMessage(msg);
 								} catch (Exception e) {
@@ -293,12 +295,12 @@ public class RegistActivity extends Activity {
 		
 		final String url = UrlUtil.domainURL + "/ISignup.mdq";
 		try {
-			String postData = "email="+email;
-			postData += "&tel="+tel;
-			postData += "&password="+pwd;
-			postData += "&birthday="+birthday;
+			String postData = "email="+URLEncoder.encode(email, "UTF-8");
+			postData += "&tel="+URLEncoder.encode(tel, "UTF-8");
+			postData += "&password="+URLEncoder.encode(pwd, "UTF-8");
+			postData += "&birthday="+URLEncoder.encode(birthday, "UTF-8");
 			postData += "&gender="+gender;
-			postData += "&validatecode="+validate;
+			postData += "&validatecode="+URLEncoder.encode(validate, "UTF-8");
 			postData += "&ip="+ip;
 			postData += "&mac="+mac;
 			postData += "&IMEI="+imei;
@@ -343,7 +345,12 @@ public class RegistActivity extends Activity {
 						
 						e.printStackTrace();
 					}
-					
+					// The button comes back once the answer is in, so a second tap cannot send
+					// the same signup while it is pending.
+					runOnUiThread(new Runnable() { public void run() {
+						registBtn.setClickable(true);
+						registBtn.setText("提交注册");
+					} });
 				}
 			    });
 		} catch (Exception e) {
@@ -351,10 +358,9 @@ public class RegistActivity extends Activity {
 			msg.what = 1;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+			registBtn.setClickable(true);
+			registBtn.setText("提交注册");
 		}
-		
-		registBtn.setClickable(true);
-		registBtn.setText("提交注册");
 	}
 	
 	/**
@@ -364,8 +370,8 @@ public class RegistActivity extends Activity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Null for what 1, which sets no message.
-			String message = msg.getData().getString("message");
+			// what 1 sets no message, and shows "发生异常".
+			String message = msg.getData().getString("message", "发生异常");
 			ToastUtil.showLong(RegistActivity.this, message);
 			// Runs for every message, whether it comes from the code request or from registration.
 			sendValidateBtn.setClickable(true);

@@ -12,6 +12,8 @@ import android.widget.ImageButton;
 
 import com.eric.util.Validator;
 
+import java.net.URLEncoder;
+
 import mdq.com.msurvey.util.HttpUtil;
 import mdq.com.msurvey.util.SharedPrefsUtil;
 import mdq.com.msurvey.util.TimeCount;
@@ -44,9 +46,9 @@ public class ResetPwdActivity extends Activity {
 		public void handleMessage(Message msg) {
 			//0代表提示消息
 			if(msg.what==0){
-				// This is null when the sender put no "message" key, which the error paths at 118
-				// and 134 do.
-				String message= msg.getData().getString("message");//得到消息
+				// "发生异常" when the sender put no "message" key, which the send-code error paths
+				// do.
+				String message= msg.getData().getString("message", "发生异常");//得到消息
 				ToastUtil.showLong(ResetPwdActivity.this , message);
 				// Every what==0 message makes the send button clickable again, including the
 				// validation messages from resetPwd.
@@ -132,7 +134,7 @@ public class ResetPwdActivity extends Activity {
 								}catch (Exception e){
 									// If the reply can't be parsed, or the status or message key
 									// is missing, a message with no text is still sent so the
-									// button is re-enabled.
+									// button is re-enabled and the handler's own text is shown.
 									Message msg=new Message();
 									msg.what=0;
 									handler.sendMessage(msg);
@@ -218,7 +220,7 @@ public class ResetPwdActivity extends Activity {
 			SharedPrefsUtil.getValue(this, "LocalPreference", "userId", 0L);
 			StringBuffer urlParam = new StringBuffer();
 			urlParam.append("tel=").append(tel);
-			urlParam.append("&vcode=").append(valicode).append("&newpwd=").append(newpwd);
+			urlParam.append("&vcode=").append(URLEncoder.encode(valicode, "UTF-8")).append("&newpwd=").append(URLEncoder.encode(newpwd, "UTF-8"));
 			//网络操作再放在新子线程里
 			HttpUtil.doPostAsyn(reqUrl, urlParam.toString(), new HttpUtil.CallBack() {
 				@Override

@@ -23,7 +23,9 @@ import android.widget.TimePicker;
 
 import com.eric.util.Validator;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,7 +94,7 @@ public class UserInfoActivity extends Activity {
 			if(msg.what==0){
 				userPhoto.setImageBitmap(bitmap);
 				// user is non-null here because loadData assigns it before sending code 0.
-				uinfoTel.setText(user.getEmail());
+				uinfoTel.setText(user.getTel());
 				uinfoPoints.setText("积分：" + user.getCount());
 				uinfoEmailEdit.setText(user.getEmail());
 				uinfoRealnameEdit.setText((Validator.isNotNull(user.getUserName())?user.getUserName():""));
@@ -118,7 +120,7 @@ public class UserInfoActivity extends Activity {
 					uinfoValidatorEdit.clearFocus();
 				}
 			}else if(msg.what==2){
-				String message = msg.getData().getString("message");
+				String message = msg.getData().getString("message", "发生异常");
 				ToastUtil.showLong(UserInfoActivity.this, message);
 				uinfoValidatorBtn.setClickable(true);
 			}else if(msg.what==3){
@@ -292,7 +294,7 @@ public class UserInfoActivity extends Activity {
 					String tel = uinfoMobileEdit.getText().toString();
 					String email = uinfoEmailEdit.getText().toString();
 					if(Validator.isMobile(tel)){
-						String data = "p=" + 1 + "&tel=" + tel + "&email=" + email;
+						String data = "p=" + 1 + "&tel=" + tel + "&email=" + URLEncoder.encode(email, "UTF-8");
 						HttpUtil.doPostAsyn(url, data + "", new HttpUtil.CallBack() {
 							public void onRequestComplete(String result) {
 								System.out.println(result);
@@ -300,10 +302,13 @@ public class UserInfoActivity extends Activity {
 								try {
 									JSONObject jsonObjs = (JSONObject) jsonParser.nextValue();
 									int status = jsonObjs.getInt("status");
-									// The countdown starts only when the server reports status 1.
-									// The message is shown in either case.
+									// The countdown starts only when the server reports status 1;
+									// otherwise the label goes back. The message is shown in either
+									// case.
 									if (status == 1)
 										time.start();
+									else
+										runOnUiThread(new Runnable() { public void run() { uinfoValidatorBtn.setText("发送验证码"); } });
 									String message = jsonObjs.getString("message");
 									Message data = new Message();
 									data.getData().putString("message", message);
@@ -311,10 +316,11 @@ public class UserInfoActivity extends Activity {
 									handler.sendMessage(data);
 								} catch (Exception e) {
 									// No "message" is put in the bundle on this path, so the
-									// handler reads a missing key.
+									// handler shows "发生异常".
 									Message data = new Message();
 									data.what = 2;
 									handler.sendMessage(data);
+									runOnUiThread(new Runnable() { public void run() { uinfoValidatorBtn.setText("发送验证码"); } });
 									e.printStackTrace();
 								}
 							}
@@ -410,7 +416,9 @@ public class UserInfoActivity extends Activity {
 							// The photo is fetched and decoded before code 0 is sent, so the
 							// handler always sees both user and bitmap set together.
 							URL aURL = new URL(UrlUtil.domainURL + "/"+ user.getPhoto());
-							bitmap = BitmapFactory.decodeStream(aURL.openStream());
+							InputStream in = aURL.openStream();
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 
 							Message msg = new Message();
 							msg.what = 0;
@@ -482,9 +490,10 @@ public class UserInfoActivity extends Activity {
 			}else{
 				String sessionId = SharedPrefsUtil.getValue(UserInfoActivity.this,"LocalPreference", "sessionId", "");
 				long userId = SharedPrefsUtil.getValue(UserInfoActivity.this,"LocalPreference", "userId", 0L);
-				String data = "userId=" + userId + "&sessionId=" + sessionId + "&email=" + email
-								+"&realname="+realname+"&gender="+("男".equals(gender)?0:1)
-								+"&birthday="+birthday+"&alipay="+alipay+"&vcode="+vcode;
+				String data = "userId=" + userId + "&sessionId=" + sessionId + "&email=" + URLEncoder.encode(email, "UTF-8")
+								+"&realname="+URLEncoder.encode(realname, "UTF-8")+"&gender="+("男".equals(gender)?0:1)
+								+"&birthday="+URLEncoder.encode(birthday, "UTF-8")+"&alipay="+URLEncoder.encode(alipay, "UTF-8")
+								+"&vcode="+URLEncoder.encode(vcode, "UTF-8");
 				HttpUtil.doPostAsyn(url, data + "", new HttpUtil.CallBack() {
 					public void onRequestComplete(String result) {
 						System.out.println(result);
