@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import mdq.com.msurvey.component.UserInfoDialog;
@@ -63,7 +64,9 @@ public class FriendActivity extends Activity {
     				String DownloadURL = UrlUtil.getInstance().getString("DownloadURL");
     				DownloadURL = DownloadURL.replace("{uid}", userId+"");
     				URL url = new URL(DownloadURL);
-    				bitmap = BitmapFactory.decodeStream(url.openStream());   
+    				InputStream in = url.openStream();
+    				bitmap = BitmapFactory.decodeStream(in);
+    				in.close();
     				Message msg = new Message();
     				handler.sendMessage(msg);
 				} catch (Exception e) {

@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements
 		Intent intent = new Intent(context, MessageContentActivity.class);
 		intent.putExtra("subject", msg.getSubject());
 		intent.putExtra("content", msg.getContent());
-		intent.putExtra("date", (new SimpleDateFormat("yyyy-MM-dd")).format(msg.getDate()));
+		intent.putExtra("date", msg.getDate() == null ? "" : (new SimpleDateFormat("yyyy-MM-dd")).format(msg.getDate()));
 		// rflag 0 makes MessageContentActivity report the message as read when it opens.
 		intent.putExtra("rflag", 0);
 		intent.putExtra("mid", msg.getId());

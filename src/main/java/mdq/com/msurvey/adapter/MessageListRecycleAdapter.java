@@ -85,7 +85,7 @@ public class MessageListRecycleAdapter extends RecyclerView.Adapter<RecyclerView
                 SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
                 // The detail screen gets the full date, e.g. "2020-03-07", while the row shows
                 // "MM/dd HH:mm".
-                intent.putExtra("date", ""+dateformat.format(msgs.getDate()));
+                intent.putExtra("date", msgs.getDate() == null ? "" : dateformat.format(msgs.getDate()));
                 // The read flag is passed along, so the detail screen gets the state the row had
                 // when tapped.
                 intent.putExtra("rflag", msgs.getReadFlag());
@@ -101,12 +101,15 @@ public class MessageListRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         Msgs nf = data.get(position);
         MessageViewHolder viewHolder=(MessageViewHolder)holder;
         SimpleDateFormat dateformat = new SimpleDateFormat("MM/dd HH:mm");
-        viewHolder.messageDate.setText(dateformat.format(nf.getDate()));//日期
+        viewHolder.messageDate.setText(nf.getDate() == null ? "" : dateformat.format(nf.getDate()));//日期
         // The subject is rendered as HTML.
         viewHolder.messageSubject.setText(Html.fromHtml(nf.getSubject()));//标题
         //未读
         if(nf.getReadFlag()==0){
             viewHolder.messageSubject.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        }else{
+            // A recycled row may have been bold for an unread message.
+            viewHolder.messageSubject.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
 

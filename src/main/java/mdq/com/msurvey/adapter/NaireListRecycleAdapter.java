@@ -115,6 +115,9 @@ public class NaireListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.naireSuccessrate.setText("成功率 "+(nf.getSuccessRate()==0?"--":(int)(nf.getSuccessRate()*100)+"%"));//成功率
         viewHolder.naireTime.setText("卷长 "+nf.getTotalTime()+"分钟");//时间
         //总状态; 1：成功完成；2：配额满；3：失败；4：sysFlag不为0、1时不可参与
+        // A recycled row may still show another survey's label, and an open survey shows none.
+        viewHolder.naireStatus.setText("");
+        viewHolder.naireStatus.setBackgroundResource(0);
         if(nf.getNstatus()==1){
             viewHolder.naireStatus.setText("成功完成");//状态描述
             viewHolder.naireStatus.setBackgroundResource(R.drawable.red_btn_bgx25);

@@ -1,6 +1,7 @@
 package mdq.com.msurvey.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -55,19 +57,31 @@ public class ShopListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final Prize prize = data.get(position);
-        ShopViewHolder shopViewHolder = (ShopViewHolder) holder;
+        final ShopViewHolder shopViewHolder = (ShopViewHolder) holder;
 
         shopViewHolder.shopTitle.setText(prize.getTitle());
         shopViewHolder.shopPoints.setText(prize.getPoints()+"");
-        // The image is fetched and decoded on every bind. On any exception the stack trace is
-        // printed and the image view is left unchanged.
-        try {
-            URL url = new URL(UrlUtil.domainURL + "/");
-            shopViewHolder.shopImage.setImageBitmap(
-                    BitmapFactory.decodeStream(url.openStream()));
-        }  catch(Exception e) {
-            e.printStackTrace();
-        }
+        // The image is fetched and decoded on every bind, off the UI thread, which then shows it.
+        // On any exception the stack trace is printed and the image view is left unchanged.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(UrlUtil.domainURL + "/");
+                    InputStream in = url.openStream();
+                    final Bitmap image = BitmapFactory.decodeStream(in);
+                    in.close();
+                    shopViewHolder.shopImage.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            shopViewHolder.shopImage.setImageBitmap(image);
+                        }
+                    });
+                }  catch(Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     @Override

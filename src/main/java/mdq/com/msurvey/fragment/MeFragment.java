@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.eric.util.Validator;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -190,9 +191,11 @@ public class MeFragment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(MeFragment.this.view.getContext(), SettingActivity.class);
                 // Passes the email and phone of the last loaded user. user is assigned only by a
-                // status-1 response in loadData.
-                intent.putExtra("email", MeFragment.this.user.getEmail());
-                intent.putExtra("tel", MeFragment.this.user.getTel());
+                // status-1 response in loadData; before that the settings open without them.
+                if(MeFragment.this.user != null) {
+                    intent.putExtra("email", MeFragment.this.user.getEmail());
+                    intent.putExtra("tel", MeFragment.this.user.getTel());
+                }
                 MeFragment.this.view.getContext().startActivity(intent);
             }
         });
@@ -261,7 +264,9 @@ public class MeFragment extends Fragment {
                             // The photo is downloaded before the message is sent, so the handler
                             // shows the photo and the scores together. decodeStream returns null
                             // when the data cannot be decoded.
-                            bitmap = BitmapFactory.decodeStream(iconUrl.openStream());
+                            InputStream in = iconUrl.openStream();
+                            bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
 
                             Message msg = new Message();
                             msg.what = 0;

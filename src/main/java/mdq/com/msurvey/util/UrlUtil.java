@@ -7,9 +7,16 @@ public class UrlUtil {
     public static String domainURL = System.getProperty("survey.url", "http://www.survey-host.example");
     public static JSONObject urlObj = null;
 
-    public static JSONObject getInstance() {
+    public static synchronized JSONObject getInstance() {
         if (urlObj == null) {
             initURL();
+            // Callers read the table at once, so wait for the answer, which comes on the
+            // request's own thread; HttpUtil hands on every answer, a failed one too.
+            try {
+                UrlUtil.class.wait(30000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         return urlObj;
     }
@@ -18,7 +25,8 @@ public class UrlUtil {
         initURL();
     }
 
-    // Fetches the URL table asynchronously; urlObj stays null until the response arrives.
+    // Fetches the URL table asynchronously; urlObj stays null until the response arrives, and
+    // getInstance is woken then.
     public static void initURL() {
         HttpUtil.CallBack callBack;
         String params, url;
@@ -34,6 +42,9 @@ public class UrlUtil {
                         urlObj = (JSONObject) jsonParser.nextValue();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    synchronized (UrlUtil.class) {
+                        UrlUtil.class.notifyAll();
                     }
                 }
             };
