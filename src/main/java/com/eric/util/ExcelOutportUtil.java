@@ -151,8 +151,11 @@ public class ExcelOutportUtil {
 				// Data rows start at 1, below the header row.
 				createTableRow(o_datas, o_sheet, (short) i);
 				i++;
-				o_sheet.autoSizeColumn(rowCount);
 
+			}
+			// Each header column is sized once all rows are in.
+			for (int j = 0; j < o_headers.length; j++) {
+				o_sheet.autoSizeColumn(j);
 			}
 
 		}

@@ -63,8 +63,8 @@ public class ExcelSheetHSSParser {
 		return result;
 	}
 	    /**
-	     * Blank and error cells give null, booleans give Boolean, formulas give their numeric
-	     * value, and strings their text.
+	     * Blank and error cells give null, booleans give Boolean, formulas give their text or
+	     * numeric value, and strings their text.
 	     */
 	    protected Object getCellString(HSSFCell cell) {   	
 	    	Object o = null;
@@ -82,7 +82,12 @@ public class ExcelSheetHSSParser {
 		            	o = null;
 		                break;
 		            case HSSFCell.CELL_TYPE_FORMULA:
-		            	o = cell.getNumericCellValue();
+		            	// A formula whose result is text gives that text.
+		            	if(cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING){
+		            		o = cell.getRichStringCellValue().getString();
+		            	}else{
+		            		o = cell.getNumericCellValue();
+		            	}
 		                break;
 		            case HSSFCell.CELL_TYPE_NUMERIC: {
 		            	// Date-formatted numbers go through DateUtil.getDate with the pattern
