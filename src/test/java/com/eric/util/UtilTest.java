@@ -72,7 +72,9 @@ public class UtilTest {
         HSSFSheet sheet = ExcelOutportUtil.createHSSFSheet(wb, "积分");
         Map<String, String> row = new HashMap<>();
         row.put("名称", "蓝牙耳机");
-        ExcelOutportUtil.createExcelSheeet(new Object[] {"名称", "积分"}, Collections.singletonList(row), wb, sheet, false, "");
+        row.put("地址", "Beijing Chaoyang Jianguo Road 88");
+        ExcelOutportUtil.createExcelSheeet(new Object[] {"名称", "积分", "地址"}, Collections.singletonList(row), wb, sheet, false, "");
+        assertTrue("each column fits its rows", sheet.getColumnWidth(2) > 2 * sheet.getColumnWidth(0));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ExcelOutportUtil.expordExcel(out, wb, sheet);
 

@@ -27,7 +27,8 @@ public class AccountTest extends AppCase {
 
     @Test
     public void loginStoresSessionAndRemembersPassword() {
-        loginRemembering();
+        LoginActivity login = loginRemembering();
+        idleUntil(() -> login.findViewById(R.id.loginBtn).isClickable() && "登录".equals(text(login, R.id.loginBtn)));
         assertFalse(pref("sessionId").isEmpty());
         assertEquals(1L, SharedPrefsUtil.getValue(RuntimeEnvironment.getApplication(), PREFS, "userId", 0L));
         assertEquals(EMAIL, pref("email"));
@@ -72,17 +73,20 @@ public class AccountTest extends AppCase {
         RegistActivity regist = openRegist();
         sendCode(regist, NEW_TEL);
         type(regist, R.id.validateInput, server.lastCode(NEW_TEL));
-        type(regist, R.id.emailInput, "new@example.com");
-        type(regist, R.id.pwdInput, "abc12345");
+        type(regist, R.id.emailInput, "new+1@example.com");
+        type(regist, R.id.pwdInput, "a&b=c+d%");
         pickBirthday(regist);
         regist.findViewById(R.id.femaleBtn).performClick();
         assertEquals("1", text(regist, R.id.gender));
         regist.findViewById(R.id.registBtn).performClick();
+        assertFalse("no second signup while one is pending", regist.findViewById(R.id.registBtn).isClickable());
         assertStarted(PerfectInfoActivity.class, nextStarted());
+        idleUntil(() -> regist.findViewById(R.id.registBtn).isClickable());
         JSONObject user = backend("/IFindUserInfo.mdq", "").getJSONObject("data");
+        assertEquals("new+1@example.com", user.getString("email"));
         assertEquals("1992-03-09", user.getString("birthday"));
         assertEquals(1, user.getInt("gender"));
-        assertNull(login(open(LoginActivity.class), "new@example.com", "abc12345"));
+        assertNull(login(open(LoginActivity.class), "new+1@example.com", "a&b=c+d%"));
     }
 
     @Test
@@ -144,11 +148,11 @@ public class AccountTest extends AppCase {
         type(reset, R.id.repwd_mobileTV, TEL);
         assertEquals("验证码已发送", click(reset, R.id.uinfo_validatorBtn));
         type(reset, R.id.uinfo_validatorEdit, server.lastCode(TEL));
-        type(reset, R.id.newpwdTV, "654321");
-        type(reset, R.id.renewpwdTV, "654321");
+        type(reset, R.id.newpwdTV, "65&43+%1");
+        type(reset, R.id.renewpwdTV, "65&43+%1");
         assertEquals("密码修改成功", click(reset, R.id.udpatePwdBtn));
         assertEquals("邮箱或密码不正确", login(open(LoginActivity.class), EMAIL, PASSWORD));
-        assertNull(login(open(LoginActivity.class), EMAIL, "654321"));
+        assertNull(login(open(LoginActivity.class), EMAIL, "65&43+%1"));
     }
 
     @Test
@@ -192,13 +196,14 @@ public class AccountTest extends AppCase {
         idleUntil(() -> "发送验证码".equals(text(reset, R.id.uinfo_validatorBtn)));
     }
 
-    private static void loginRemembering() {
+    private static LoginActivity loginRemembering() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.emailInput, EMAIL);
         type(login, R.id.pwdInput, PASSWORD);
         login.findViewById(R.id.rememberPwdBtn).performClick();
         login.findViewById(R.id.loginBtn).performClick();
         assertStarted(MainActivity.class, nextStarted());
+        return login;
     }
 
     private static void pickBirthday(RegistActivity regist) {

@@ -18,9 +18,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import mdq.com.msurvey.util.SharedPrefsUtil;
 import mdq.com.msurvey.util.UrlUtil;
@@ -56,6 +59,20 @@ public abstract class AppCase {
             port = server.port();
             System.setProperty("survey.url", "http://127.0.0.1:" + port);
         }
+    }
+
+    /** Restarts the backend on its port, seeded from seed.txt as the edit leaves it. */
+    static void reseed(UnaryOperator<String> edit) throws Exception {
+        File seed = File.createTempFile("seed", ".txt");
+        seed.deleteOnExit();
+        Files.writeString(seed.toPath(), edit.apply(Files.readString(Path.of("stubs/backend/seed.txt"))));
+        server.stop();
+        server = SurveyServer.start(port, seed);
+    }
+
+    /** The stored session stops matching the backend's, so it refuses every signed-in call. */
+    static void expireSession() {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "LocalPreference", "sessionId", "expired");
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -14,21 +14,29 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 
+import mdq.com.msurvey.adapter.MessageListRecycleAdapter;
+import mdq.com.msurvey.adapter.NaireListRecycleAdapter;
+import mdq.com.msurvey.bean.Msgs;
+import mdq.com.msurvey.bean.Naire;
 import mdq.com.msurvey.util.UrlUtil;
 
 import org.junit.Test;
@@ -36,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J9-J11, J13-J16, J22: the list screens, driven as a user does. */
 public class ListsTest extends AppCase {
+    static final String FAILED = "加载失败，请下拉刷新重试";
 
     /** The list with this id under root, once it holds count rows. */
     static RecyclerView list(View root, int id, int count) {
@@ -118,8 +127,87 @@ public class ListsTest extends AppCase {
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list(list, R.id.naireListView, 17);
+        idle();
+        assertTrue("the list stays where it was scrolled", ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertEquals("新能源汽车购买意向 ￥90积分 成功率 64% 卷长 20分钟 2024-03-10", text(list, 14));
         assertEquals("手机使用习惯调查 ￥50积分 成功率 85% 卷长 10分钟 2024-03-02", text(list, 16));
+    }
+
+    /** The user pulls the list down far enough: SwipeRefreshLayout then tells its listener. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Scrolled to the end, the user pulls to refresh before the next page is asked for; both are refused. */
+    static void refusedWhileTheNextPageWaits(RecyclerView list, int tip) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        expireSession();
+        list.scrollBy(0, 100000);
+        pull(swipe);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals(FAILED, ((TextView) ((View) swipe.getParent()).findViewById(tip)).getText().toString());
+    }
+
+    @Test
+    public void refreshBeforeTheNextPageLoadsEndsCleanlyWhenRefused() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 10; i < 23; i++) {
+            rows.append("\nnaire|1|23").append(i).append("|1|1|1|0|2024-01-").append(i).append("|C23|N23|0.5|5|10|体验").append(i);
+        }
+        reseed(s -> s + rows);
+        MainActivity main = main();
+        refusedWhileTheNextPageWaits(surveys(main, 1, 15), R.id.surveyloadtipTV);
+        signIn();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        idle();
+        refusedWhileTheNextPageWaits(page(main, R.id.rgTiyan, R.id.vpTiyanList, R.id.tiyanListView, 1, 15), R.id.tiyanloadtipTV);
+    }
+
+    @Test
+    public void aRefusedPageStopsTheSpinnerAndSaysSo() throws Exception {
+        signIn();
+        expireSession();
+        Class<?>[] screens = {MessageActivity.class, FeedbackActivity.class, BadRecordActivity.class, PointsActivity.class, PrizeActivity.class};
+        int[][] ids = {{R.id.messageSwipeView, R.id.messageloadtipTV}, {R.id.feedbackSwipeView, R.id.feedbackloadtipTV},
+                {R.id.badrecordSwipeView, R.id.badrecordloadtipTV}, {R.id.pointsSwipeView, R.id.pointsloadtipTV},
+                {R.id.prizeSwipeView, R.id.prizeloadtipTV}};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i].asSubclass(Activity.class));
+            SwipeRefreshLayout swipe = screen.findViewById(ids[i][0]);
+            idleUntil(() -> !swipe.isRefreshing());
+            assertEquals(screens[i].getSimpleName(), FAILED, text(screen, ids[i][1]));
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnState() {
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        Msgs unread = new Msgs();
+        unread.setSubject("未读");
+        unread.setDate(new Date());
+        Msgs read = new Msgs();
+        read.setSubject("已读");
+        read.setDate(new Date());
+        read.setReadFlag(1);
+        MessageListRecycleAdapter messages = new MessageListRecycleAdapter(asList(unread, read));
+        RecyclerView.ViewHolder row = messages.onCreateViewHolder(parent, 0);
+        messages.onBindViewHolder(row, 0);
+        messages.onBindViewHolder(row, 1);
+        assertEquals(0, ((TextView) row.itemView.findViewById(R.id.messageSubject)).getTypeface().getStyle() & Typeface.BOLD);
+
+        Naire failed = new Naire();
+        failed.setNstatus(3);
+        Naire open = new Naire();
+        NaireListRecycleAdapter naires = new NaireListRecycleAdapter(asList(failed, open));
+        row = naires.onCreateViewHolder(parent, 0);
+        naires.onBindViewHolder(row, 0);
+        naires.onBindViewHolder(row, 1);
+        TextView status = row.itemView.findViewById(R.id.naireStatus);
+        assertEquals("", status.getText().toString());
+        assertNull(status.getBackground());
     }
 
     @Test
@@ -286,12 +374,12 @@ public class ListsTest extends AppCase {
         select(add, R.id.feedbackType, 1); // 幸运调查
         type(add, R.id.feedbackNcode, "N1001");
         type(add, R.id.feedbackCode, "P1001");
-        type(add, R.id.feedbackContent, "抽奖没显示");
+        type(add, R.id.feedbackContent, "抽奖没显示&a=1+2%");
         add.findViewById(R.id.feedbackAddBtn).performClick();
         Intent intent = nextStarted();
         assertEquals("提交成功", toast());
         assertStarted(FeedbackActivity.class, intent);
         String first = text(list(open(intent), R.id.feedbackListView, 3), 0);
-        assertTrue(first, first.matches("幸运调查 待处理 .* 抽奖没显示"));
+        assertTrue(first, first.matches("幸运调查 待处理 .* 抽奖没显示&a=1\\+2%"));
     }
 }

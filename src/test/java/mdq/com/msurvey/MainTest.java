@@ -18,7 +18,9 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 public class MainTest extends AppCase {
@@ -72,6 +74,45 @@ public class MainTest extends AppCase {
         assertEquals("新问卷上线", tap.getStringExtra("subject"));
         assertEquals(0, tap.getIntExtra("rflag", -1));
         assertEquals(301, tap.getIntExtra("mid", 0));
+    }
+
+    @Test
+    public void aMessageWithoutADateIsNotifiedAndListed() throws Exception {
+        reseed(s -> s.replace("msg|1|305|2024-05-26 08:00|", "msg|1|305||"));
+        eachOfTheFiveUnreadMessagesIsNotified();
+        assertEquals("系统维护通知", ListsTest.text(ListsTest.list(open(MessageActivity.class), R.id.messageListView, 7), 6));
+    }
+
+    @Test
+    public void settingsOpenBeforeTheProfileHasLoaded() throws Exception {
+        signIn();
+        expireSession();
+        MainActivity main = open(MainActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ListsTest.idle();
+        main.findViewById(R.id.toSetBtn).performClick();
+        assertStarted(SettingActivity.class, nextStarted());
+    }
+
+    @Test
+    public void recreatedMainShowsTheSamePages() throws Exception {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListsTest.surveys(main.get(), 1, 15);
+        TabHost tabs = main.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        ListsTest.idle();
+        ListsTest.page(main.get(), R.id.rgTiyan, R.id.vpTiyanList, R.id.tiyanListView, 1, 3);
+        tabs.setCurrentTab(0);
+        ListsTest.idle();
+        main.recreate();
+        View shown = main.get().getWindow().getDecorView();
+        idleUntil(() -> texts(shown).contains("周末休闲活动调查"));
+        tabs = main.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        idleUntil(() -> texts(shown).contains("问卷列表体验"));
+        tabs.setCurrentTab(0);
+        idleUntil(() -> texts(shown).contains("周末休闲活动调查"));
     }
 
     @Test

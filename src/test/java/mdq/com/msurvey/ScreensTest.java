@@ -44,7 +44,7 @@ public class ScreensTest extends AppCase {
         idleUntil(() -> list.getChildCount() == 3);
         List<String> texts = texts(list);
         assertTrue(texts.containsAll(List.of("话费充值卡10元", "100", "蓝牙耳机", "300", "电饭煲", "500")));
-        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.shopImage)).getDrawable());
+        idleUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.shopImage)).getDrawable() != null);
         assertFalse(shop.findViewById(R.id.shoploadtipTV).isShown());
     }
 
@@ -60,7 +60,7 @@ public class ScreensTest extends AppCase {
     @Test
     public void friendShowsTheQrCodeSavesItOnLongPressAndShares() throws Exception {
         signIn();
-        idleUntil(() -> UrlUtil.urlObj != null);
+        UrlUtil.urlObj = null;
         FriendActivity friend = open(FriendActivity.class);
         ImageView qr = friend.findViewById(R.id.erweimaIV);
         idleUntil(() -> qr.getDrawable() != null);

@@ -33,6 +33,7 @@ public class UserInfoTest extends AppCase {
     @Test
     public void profileLoadsAndAnUpdateWithTheSentCodeIsStored() throws Exception {
         UserInfoActivity info = openLoaded();
+        assertEquals("13800000001", text(info, R.id.uinfo_tel));
         assertEquals("积分：1280", text(info, R.id.uinfo_points));
         assertEquals("张三", text(info, R.id.uinfo_realnameEdit));
         assertEquals("男", text(info, R.id.uinfo_genderEdit));
@@ -42,16 +43,24 @@ public class UserInfoTest extends AppCase {
         assertNotNull(((ImageView) info.findViewById(R.id.uinfo_userPhoto)).getDrawable());
 
         type(info, R.id.uinfo_validatorEdit, sendCode(info));
-        type(info, R.id.uinfo_realnameEdit, "李四");
+        type(info, R.id.uinfo_realnameEdit, "李&四+五");
         assertEquals("修改成功", click(info, R.id.uinfo_updatebtn));
         JSONObject stored = backend("/IFindUserInfo.mdq", "").getJSONObject("data");
-        assertEquals("李四", stored.getString("userName"));
+        assertEquals("李&四+五", stored.getString("userName"));
 
         assertEquals("验证邮件已发送", click(info, R.id.uinfo_emailValidateBtn));
         info.findViewById(R.id.userInfoNaireTV).performClick();
         Intent naire = nextStarted();
         assertStarted(NaireProcessActivity.class, naire);
         assertEquals("SYS_USERINFO", naire.getStringExtra("ncode"));
+    }
+
+    @Test
+    public void refusedCodeRequestPutsTheLabelBack() throws Exception {
+        UserInfoActivity info = openLoaded();
+        type(info, R.id.uinfo_mobileEdit, "13900000009");
+        assertEquals("该手机号未注册", click(info, R.id.uinfo_validatorBtn));
+        idleUntil(() -> "发送验证码".equals(text(info, R.id.uinfo_validatorBtn)));
     }
 
     @Test
