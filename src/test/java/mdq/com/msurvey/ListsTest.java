@@ -133,6 +133,31 @@ public class ListsTest extends AppCase {
         assertEquals("手机使用习惯调查 ￥50积分 成功率 85% 卷长 10分钟 2024-03-02", text(list, 16));
     }
 
+    @Test
+    public void aFurtherPageKeepsEachListWhereItWasScrolled() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 10; i < 24; i++) {
+            String day = "2023-01-" + i;
+            rows.append("\nmsg|1|5").append(i).append('|').append(day).append(" 10:00|1|旧消息").append(i).append("|内容")
+                    .append("\nfeedback|1|6").append(i).append('|').append(day).append(" 10:00|5|已处理|||问题描述").append(i).append('|')
+                    .append("\nbad|1|").append(day).append(" 10:00|答题过快|调查").append(i)
+                    .append("\norder|1|7").append(i).append("|2023/01/").append(i).append("|0|10|OD").append(i).append("|北京|礼品").append(i);
+        }
+        reseed(s -> s + rows);
+        signIn();
+        Class<?>[] screens = {MessageActivity.class, FeedbackActivity.class, BadRecordActivity.class, PointsActivity.class, PrizeActivity.class};
+        int[][] lists = {{R.id.messageListView, 21}, {R.id.feedbackListView, 16}, {R.id.badrecordListView, 16},
+                {R.id.pointsListView, 17}, {R.id.prizeListView, 16}};
+        for (int i = 0; i < screens.length; i++) {
+            RecyclerView list = list(open(screens[i].asSubclass(Activity.class)), lists[i][0], 15);
+            list.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list(list, lists[i][0], lists[i][1]);
+            idle();
+            assertTrue(screens[i].getSimpleName(), ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        }
+    }
+
     /** The user pulls the list down far enough: SwipeRefreshLayout then tells its listener. */
     static void pull(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
