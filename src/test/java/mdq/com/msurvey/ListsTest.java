@@ -42,7 +42,7 @@ import mdq.com.msurvey.util.UrlUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9-J11, J13-J16, J22: the list screens, driven as a user does. */
+/** The list screens, driven as a user does. */
 public class ListsTest extends AppCase {
     static final String FAILED = "加载失败，请下拉刷新重试";
 

@@ -131,7 +131,8 @@ public class NaireListRecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.naireStatus.setBackgroundResource(R.drawable.yellow_btn_bgx25);
         }
         if(nf.getNstatus()==4){
-            // Status 4 with sysFlag 0 or 1 gets no label, which matches the tap rule at 660.
+            // Status 4 with sysFlag 0 or 1 gets no label, which matches the tap rule in
+            // onCreateViewHolder.
             if(nf.getSysFlag()!=1 && nf.getSysFlag()!=0){
                 viewHolder.naireStatus.setText("不可参与");//状态描述
                 viewHolder.naireStatus.setBackgroundResource(R.drawable.gray_light_btn_bgx25);
