@@ -101,7 +101,7 @@ public class RegistActivity extends Activity {
 						// tel has passed isMobile here. email is not checked and may be empty; it
 						// is URL-encoded like every typed value.
 						String parameter = "r=1&tel="+tel+"&email="+URLEncoder.encode(email, "UTF-8");
-						HttpUtil.doPostAsyn(url, ""+parameter, new HttpUtil.CallBack() {
+						HttpUtil.doPostAsyn(url, parameter, new HttpUtil.CallBack() {
 							@Override
 							public void onRequestComplete(String result) {
 								System.out.println(result);
@@ -306,7 +306,7 @@ public class RegistActivity extends Activity {
 			postData += "&IMEI="+imei;
 			postData += "&androidID="+androidid;
 			
-			HttpUtil.doPostAsyn(url, ""+postData, new HttpUtil.CallBack() {
+			HttpUtil.doPostAsyn(url, postData, new HttpUtil.CallBack() {
 				@Override
 				public void onRequestComplete(String result) {
 					System.out.println(result);

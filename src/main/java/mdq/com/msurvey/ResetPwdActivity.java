@@ -106,7 +106,7 @@ public class ResetPwdActivity extends Activity {
 						StringBuffer urlParam = new StringBuffer();
 						urlParam.append("p=1").append("&tel=").append(phone);
 						//网络操作再放在新子线程里
-						HttpUtil.doPostAsyn(reqUrl, ""+urlParam, new HttpUtil.CallBack() {
+						HttpUtil.doPostAsyn(reqUrl, urlParam.toString(), new HttpUtil.CallBack() {
 							@Override
 							public void onRequestComplete(String result) {
 								System.out.println(result);

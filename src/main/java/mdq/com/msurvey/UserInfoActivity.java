@@ -295,7 +295,7 @@ public class UserInfoActivity extends Activity {
 					String email = uinfoEmailEdit.getText().toString();
 					if(Validator.isMobile(tel)){
 						String data = "p=" + 1 + "&tel=" + tel + "&email=" + URLEncoder.encode(email, "UTF-8");
-						HttpUtil.doPostAsyn(url, data + "", new HttpUtil.CallBack() {
+						HttpUtil.doPostAsyn(url, data, new HttpUtil.CallBack() {
 							public void onRequestComplete(String result) {
 								System.out.println(result);
 								JSONTokener jsonParser = new JSONTokener(result);
@@ -377,7 +377,7 @@ public class UserInfoActivity extends Activity {
 			String sessionId = SharedPrefsUtil.getValue(UserInfoActivity.this,"LocalPreference", "sessionId", "");
 			long userId = SharedPrefsUtil.getValue(UserInfoActivity.this,"LocalPreference", "userId", 0L);
 			String data = "userId=" + userId + "&sessionId=" + sessionId;
-			HttpUtil.doPostAsyn(url, data + "", new HttpUtil.CallBack() {
+			HttpUtil.doPostAsyn(url, data, new HttpUtil.CallBack() {
 				public void onRequestComplete(String result) {
 					System.out.println(result);
 					JSONTokener jsonParser = new JSONTokener(result);
@@ -494,7 +494,7 @@ public class UserInfoActivity extends Activity {
 								+"&realname="+URLEncoder.encode(realname, "UTF-8")+"&gender="+("男".equals(gender)?0:1)
 								+"&birthday="+URLEncoder.encode(birthday, "UTF-8")+"&alipay="+URLEncoder.encode(alipay, "UTF-8")
 								+"&vcode="+URLEncoder.encode(vcode, "UTF-8");
-				HttpUtil.doPostAsyn(url, data + "", new HttpUtil.CallBack() {
+				HttpUtil.doPostAsyn(url, data, new HttpUtil.CallBack() {
 					public void onRequestComplete(String result) {
 						System.out.println(result);
 						JSONTokener jsonParser = new JSONTokener(result);
@@ -533,7 +533,7 @@ public class UserInfoActivity extends Activity {
 			String sessionId = SharedPrefsUtil.getValue(UserInfoActivity.this,"LocalPreference", "sessionId", "");
 			long userId = SharedPrefsUtil.getValue(UserInfoActivity.this,"LocalPreference", "userId", 0L);
 			String data = "userId=" + userId + "&sessionId=" + sessionId;
-			HttpUtil.doPostAsyn(url, data + "", new HttpUtil.CallBack() {
+			HttpUtil.doPostAsyn(url, data, new HttpUtil.CallBack() {
 				public void onRequestComplete(String result) {
 					System.out.println(result);
 					JSONTokener jsonParser = new JSONTokener(result);
@@ -590,11 +590,11 @@ public class UserInfoActivity extends Activity {
 					// "01", e.g. 1990, 0, 5 gives "1990-01-05", the same yyyy-MM-dd pattern that
 					// loadData and this method parse.
 					monthOfYear = monthOfYear + 1;
-					uinfoBirthdayEdit.setText((new StringBuilder()).append(year)
+					uinfoBirthdayEdit.setText(new StringBuilder().append(year)
 							.append("-")
 							.append(((monthOfYear < 10) ? "0" + monthOfYear : monthOfYear))
 							.append("-")
-							.append(((dayOfMonth < 10) ? "0" + dayOfMonth : ((Object) (dayOfMonth)))).toString());
+							.append(((dayOfMonth < 10) ? "0" + dayOfMonth : dayOfMonth)).toString());
 				}
 			};
 			String date = uinfoBirthdayEdit.getText().toString();
@@ -624,7 +624,7 @@ public class UserInfoActivity extends Activity {
 			TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
 				public void onTimeSet(TimePicker view, int hourOfDay,
 						int minute) {
-					uinfoBirthdayEdit.setText((new StringBuilder())
+					uinfoBirthdayEdit.setText(new StringBuilder()
 							.append(((hourOfDay < 10) ? "0" + hourOfDay : hourOfDay))
 							.append(":")
 							.append(((minute < 10) ? "0" + minute : minute)).toString());

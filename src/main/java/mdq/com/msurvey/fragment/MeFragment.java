@@ -221,7 +221,7 @@ public class MeFragment extends Fragment {
             String sessionId = SharedPrefsUtil.getValue(this.view.getContext(), "LocalPreference", "sessionId", "");
             long pUserId = SharedPrefsUtil.getValue(this.view.getContext(), "LocalPreference", "userId", 0L);
             String params="userId="+pUserId+"&sessionId=" + sessionId;
-            HttpUtil.doPostAsyn(fetchUserInfoURL, "" + params, new HttpUtil.CallBack()
+            HttpUtil.doPostAsyn(fetchUserInfoURL, params, new HttpUtil.CallBack()
             {
                 public void onRequestComplete(String result)
                 {

@@ -202,7 +202,7 @@ public class SurveyContentFragment extends Fragment{
 
                 // For example, page 2 with COUNT_PER_PAGE 10 sends start=20&num=10.
                 String params="userId="+pUserId+"&sessionId="+sessionId+"&type="+surveyActionTab+"&sflag=" + sysFlag + "&start="+iPage * NaireListRecycleAdapter.COUNT_PER_PAGE + "&num=" + NaireListRecycleAdapter.COUNT_PER_PAGE;
-                HttpUtil.doPostAsyn(findNaireListUrl, "" + params, new HttpUtil.CallBack()
+                HttpUtil.doPostAsyn(findNaireListUrl, params, new HttpUtil.CallBack()
                 {
                     public void onRequestComplete(String result)
                     {

@@ -199,7 +199,7 @@ public class TiyanContentFragment extends Fragment{
                     String postData = "userId=" + userId + "&sessionId=" + sessionId + "&type=" + surveyActionTab+"&sflag="+sysFlag
                             + "&start="+newPage * NaireListRecycleAdapter.COUNT_PER_PAGE
                             + "&num="+ NaireListRecycleAdapter.COUNT_PER_PAGE;
-                    HttpUtil.doPostAsyn(url, postData + "", new HttpUtil.CallBack() {
+                    HttpUtil.doPostAsyn(url, postData, new HttpUtil.CallBack() {
                         @Override
                         public void onRequestComplete(String result) {
                             System.out.println(result);
