@@ -46,8 +46,6 @@ public class NaireProcessActivity extends Activity {
 		}else{
 			String sessionId = SharedPrefsUtil.getValue(this, "LocalPreference", "sessionId", "");
 			long userId = SharedPrefsUtil.getValue(this,"LocalPreference","userId",0L);
-			StringBuilder params = new StringBuilder();
-			params.append("userId="+userId+"&sessionId="+sessionId);
 			// The questionnaire code, user id and session id all travel in the query string.
 			naireWebView.loadUrl(UrlUtil.domainURL+"/IGo.mdq?ncode="+ncode+"&userId="+userId+"&sessionId="+sessionId);
 		}

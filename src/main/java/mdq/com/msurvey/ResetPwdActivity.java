@@ -15,7 +15,6 @@ import com.eric.util.Validator;
 import java.net.URLEncoder;
 
 import mdq.com.msurvey.util.HttpUtil;
-import mdq.com.msurvey.util.SharedPrefsUtil;
 import mdq.com.msurvey.util.TimeCount;
 import mdq.com.msurvey.util.ToastUtil;
 import mdq.com.msurvey.util.UrlUtil;
@@ -215,9 +214,6 @@ public class ResetPwdActivity extends Activity {
 		}
 		String reqUrl = UrlUtil.domainURL+"/IResetPwd.mdq";
 		try {
-			//登录用户
-			SharedPrefsUtil.getValue(this, "LocalPreference", "sessionId", "");
-			SharedPrefsUtil.getValue(this, "LocalPreference", "userId", 0L);
 			StringBuffer urlParam = new StringBuffer();
 			urlParam.append("tel=").append(tel);
 			urlParam.append("&vcode=").append(URLEncoder.encode(valicode, "UTF-8")).append("&newpwd=").append(URLEncoder.encode(newpwd, "UTF-8"));

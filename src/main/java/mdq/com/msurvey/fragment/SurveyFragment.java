@@ -122,7 +122,6 @@ public class SurveyFragment extends Fragment implements ViewPager.OnPageChangeLi
     };
 
     private void initViewPager() {
-        String actions[] = {"可执行","未完成","已完成"};
         for (int i = 0; i < 3; i++) {
             SurveyContentFragment frame = new SurveyContentFragment();
             Bundle bundle=new Bundle();

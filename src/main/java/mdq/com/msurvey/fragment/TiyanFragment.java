@@ -122,7 +122,6 @@ public class TiyanFragment extends Fragment implements ViewPager.OnPageChangeLis
     };
 
     private void initViewPager() {
-        String actions[] = {"可执行","未完成","已完成"};
         for (int i = 0; i < 3; i++) {
             TiyanContentFragment frame = new TiyanContentFragment();
             Bundle bundle=new Bundle();

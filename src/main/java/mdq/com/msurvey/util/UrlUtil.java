@@ -28,12 +28,10 @@ public class UrlUtil {
     // Fetches the URL table asynchronously; urlObj stays null until the response arrives, and
     // getInstance is woken then.
     public static void initURL() {
-        HttpUtil.CallBack callBack;
-        String params, url;
         try {
-            url = domainURL + "/IFindBaseURL.mdq";
-            params = "";
-            callBack = new HttpUtil.CallBack() {
+            String url = domainURL + "/IFindBaseURL.mdq";
+            String params = "";
+            HttpUtil.CallBack callBack = new HttpUtil.CallBack() {
                 @Override
                 public void onRequestComplete(String result) {
                     System.out.println(result);
