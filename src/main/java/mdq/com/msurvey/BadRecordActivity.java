@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mdq.com.msurvey.adapter.BadRecordListRecycleAdapter;
-import mdq.com.msurvey.adapter.MessageListRecycleAdapter;
 import mdq.com.msurvey.bean.BadRecord;
 import mdq.com.msurvey.component.LoadMoreRecyclerView;
 import mdq.com.msurvey.util.HttpUtil;
@@ -176,8 +175,8 @@ public class BadRecordActivity extends Activity {
                 String data = "userId=" + SharedPrefsUtil.getValue(this, "LocalPreference", "userId", 0L)+"&sessionId="+sessionId;
                 // Offset is page index times the page size; page 2 with 10 per page sends
                 // start=20.
-                String data_start = "&start=" + (start * MessageListRecycleAdapter.COUNT_PER_PAGE);
-                String data_num = "&num=" + MessageListRecycleAdapter.COUNT_PER_PAGE;
+                String data_start = "&start=" + (start * BadRecordListRecycleAdapter.COUNT_PER_PAGE);
+                String data_num = "&num=" + BadRecordListRecycleAdapter.COUNT_PER_PAGE;
                 data = data + data_start + data_num;
                 HttpUtil.doPostAsyn(sendURL, data, new HttpUtil.CallBack() {
 

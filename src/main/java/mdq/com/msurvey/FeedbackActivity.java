@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mdq.com.msurvey.adapter.FeedBackListRecycleAdapter;
-import mdq.com.msurvey.adapter.MessageListRecycleAdapter;
 import mdq.com.msurvey.bean.FeedBack;
 import mdq.com.msurvey.component.LoadMoreRecyclerView;
 import mdq.com.msurvey.util.HttpUtil;
@@ -184,8 +183,8 @@ public class FeedbackActivity extends Activity {
                 String data = "userId=" + SharedPrefsUtil.getValue(this, "LocalPreference", "userId", 0L)+"&sessionId="+sessionId;
                 // The server offset is page times page size; page 3 at 10 per page sends start=30
                 // and num=10.
-                String data_start = "&start=" + (start * MessageListRecycleAdapter.COUNT_PER_PAGE);
-                String data_num = "&num=" + MessageListRecycleAdapter.COUNT_PER_PAGE;
+                String data_start = "&start=" + (start * FeedBackListRecycleAdapter.COUNT_PER_PAGE);
+                String data_num = "&num=" + FeedBackListRecycleAdapter.COUNT_PER_PAGE;
                 data = data + data_start + data_num;
                 HttpUtil.doPostAsyn(sendURL, data, new HttpUtil.CallBack() {
 

@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import mdq.com.msurvey.adapter.MessageListRecycleAdapter;
 import mdq.com.msurvey.adapter.PrizeListRecycleAdapter;
 import mdq.com.msurvey.bean.Prize;
 import mdq.com.msurvey.component.LoadMoreRecyclerView;
@@ -265,7 +264,7 @@ public class PrizeActivity extends Activity {
                 String params = "userId=" + SharedPrefsUtil.getValue(PrizeActivity.this, "LocalPreference", "userId", 0L) + "&sessionId=" + sessionId + "&status=" + status;
                 // start is a record offset, not a page number: page 2 with 10 per page sends
                 // start=20&num=10. With no stored user, userId goes as 0 and sessionId as empty.
-                String pageInfo = "&start=" + page * MessageListRecycleAdapter.COUNT_PER_PAGE + "&num=" + MessageListRecycleAdapter.COUNT_PER_PAGE;
+                String pageInfo = "&start=" + page * PrizeListRecycleAdapter.COUNT_PER_PAGE + "&num=" + PrizeListRecycleAdapter.COUNT_PER_PAGE;
                 params += pageInfo;
                 // 请求之后的回调
                 cb = new HttpUtil.CallBack() {
