@@ -164,9 +164,9 @@ public class FeedbackAddActivity extends Activity {
 								JSONTokener jsonParser = new JSONTokener(result);
 
 			                    try {
-			                        JSONObject jsonPerson = (JSONObject) jsonParser.nextValue();
-			                        int status = jsonPerson.getInt("status");
-			                        String message = jsonPerson.getString("message");
+			                        JSONObject json = (JSONObject) jsonParser.nextValue();
+			                        int status = json.getInt("status");
+			                        String message = json.getString("message");
 			                        Message msg = new Message();
 									msg.getData().putString("message",message);
 									msg.what = 1;

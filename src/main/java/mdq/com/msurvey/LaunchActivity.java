@@ -25,8 +25,8 @@ public class LaunchActivity extends Activity {
 				}else
 				{
 					SharedPrefsUtil.putValue(LaunchActivity.this, "LocalPreference", "firstLaunch", "yes");
-    				Intent loginIntent = new Intent(LaunchActivity.this, YinDaoActivity.class);
-        			LaunchActivity.this.startActivity(loginIntent);
+    				Intent yinDaoIntent = new Intent(LaunchActivity.this, YinDaoActivity.class);
+        			LaunchActivity.this.startActivity(yinDaoIntent);
 				}
             	
         		LaunchActivity.this.finish();

@@ -57,8 +57,8 @@ public class LoginActivity extends Activity {
         forgetPwdBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent registerIntent = new Intent(v.getContext(), ResetPwdActivity.class);
-				v.getContext().startActivity(registerIntent);
+				Intent resetPwdIntent = new Intent(v.getContext(), ResetPwdActivity.class);
+				v.getContext().startActivity(resetPwdIntent);
 			}			
 		});
 	}
@@ -83,10 +83,10 @@ public class LoginActivity extends Activity {
 				public void onRequestComplete(String result) {
 					JSONTokener jsonParser = new JSONTokener(result);
                     try {
-                        JSONObject jsonPerson = (JSONObject) jsonParser.nextValue();
-                        int status = jsonPerson.getInt("status");
+                        JSONObject json = (JSONObject) jsonParser.nextValue();
+                        int status = json.getInt("status");
                         if(status == 1){
-                        	JSONObject dataObj = jsonPerson.getJSONObject("data");
+                        	JSONObject dataObj = json.getJSONObject("data");
                         
 	                        String sessionId = dataObj.getString("sessionId");
 	                        long userId = dataObj.getLong("userId");
