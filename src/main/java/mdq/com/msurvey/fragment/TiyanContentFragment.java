@@ -263,8 +263,7 @@ public class TiyanContentFragment extends Fragment{
         super.onResume();
         // Only the visible page loads; neighbouring pages kept by the pager wait until they are
         // shown.
-        boolean visible = getUserVisibleHint();
-        if(visible) {
+        if(getUserVisibleHint()) {
             loadData(0);
         }
     }
